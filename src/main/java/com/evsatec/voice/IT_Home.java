@@ -306,6 +306,7 @@ public class IT_Home extends Activity {
         resetButton = findViewById(R.id.ivreset);
         copyButton = findViewById(R.id.ivcopy);
         translateButton = findViewById(R.id.ivtrans);
+        moreButton = findViewById(R.id.ivmore);
 
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -465,6 +466,7 @@ public class IT_Home extends Activity {
             // The icon shows the pressed state while the menu is open, and the dismiss listener
             // puts back the unpressed one.
             moreButton.setImageResource(R.drawable.more_press);
+            popupWindow.showAsDropDown(moreButton);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -588,6 +590,7 @@ public class IT_Home extends Activity {
         animate.setRepeatCount(0);
         animate.setDuration(100);
         animate.setInterpolator(new LinearInterpolator());
+        view.startAnimation(animate);
 
         int temp;
         temp = inLangIndex;

@@ -23,6 +23,7 @@ import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.evsatec.voice.signtranslat.IT_SearchText;
+import com.pesonal.adsdk.AdManager;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -192,44 +193,44 @@ public class IT_MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.it_activity_main);
-        com.pesonal.adsdk.b.g(this).z((ViewGroup) findViewById(R.id.google_native), com.pesonal.adsdk.b.A, "");
+        AdManager.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.google_native), AdManager.nativeAdOption, "");
         askPermissions();
 
         findViewById(R.id.signtranslatornew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.pesonal.adsdk.b.g(IT_MainActivity.this).y(IT_MainActivity.this, new com.pesonal.adsdk.b.m() {
+                AdManager.getInstance(IT_MainActivity.this).showInterstitialAd(IT_MainActivity.this, new AdManager.AdCallback() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         Intent intent = new Intent(IT_MainActivity.this, IT_SearchText.class);
                         startActivity(intent);
                     }
-                }, com.pesonal.adsdk.b.h, com.pesonal.adsdk.b.x);
+                }, AdManager.primaryInterstitial, AdManager.secondaryInterstitial);
             }
         });
 
         findViewById(R.id.choose_from_gallerynew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.pesonal.adsdk.b.g(IT_MainActivity.this).y(IT_MainActivity.this, new com.pesonal.adsdk.b.m() {
+                AdManager.getInstance(IT_MainActivity.this).showInterstitialAd(IT_MainActivity.this, new AdManager.AdCallback() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         //add intent
                         Intent photoPickerIntent = new Intent();
                         photoPickerIntent.setType("image/*");
                         photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
                         startActivityForResult(photoPickerIntent, 0);
                     }
-                }, com.pesonal.adsdk.b.h, com.pesonal.adsdk.b.x);
+                }, AdManager.primaryInterstitial, AdManager.secondaryInterstitial);
             }
         });
 
         findViewById(R.id.take_a_photonew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.pesonal.adsdk.b.g(IT_MainActivity.this).y(IT_MainActivity.this, new com.pesonal.adsdk.b.m() {
+                AdManager.getInstance(IT_MainActivity.this).showInterstitialAd(IT_MainActivity.this, new AdManager.AdCallback() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         //add intent
                         String title = System.currentTimeMillis() + ".jpg";
                         ContentValues values = new ContentValues();
@@ -241,20 +242,20 @@ public class IT_MainActivity extends AppCompatActivity {
                         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                         startActivityForResult(captureIntent, 1);
                     }
-                }, com.pesonal.adsdk.b.h, com.pesonal.adsdk.b.x);
+                }, AdManager.primaryInterstitial, AdManager.secondaryInterstitial);
             }
         });
 
         findViewById(R.id.voicetranslatornew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.pesonal.adsdk.b.g(IT_MainActivity.this).y(IT_MainActivity.this, new com.pesonal.adsdk.b.m() {
+                AdManager.getInstance(IT_MainActivity.this).showInterstitialAd(IT_MainActivity.this, new AdManager.AdCallback() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         Intent intent = new Intent(IT_MainActivity.this, IT_Home.class);
                         startActivity(intent);
                     }
-                }, com.pesonal.adsdk.b.h, com.pesonal.adsdk.b.x);
+                }, AdManager.primaryInterstitial, AdManager.secondaryInterstitial);
 
             }
         });

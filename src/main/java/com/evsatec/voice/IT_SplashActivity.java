@@ -27,16 +27,16 @@ import com.evsatec.voice.VoiceApi.SkipActivity;
 
 import org.json.JSONObject;
 
-import unnamed.ReferrerClient;
-import unnamed.ReferrerDetails;
-import unnamed.ReferrerStateListener;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 
 /**
  * Splash screen. It loads the remote app config through the base class, then goes to SkipActivity,
  * shows a redirect or update dialog, or restarts itself, depending on which callback fires.
  */
 public class IT_SplashActivity extends ADS_SplashActivity {
-    ReferrerClient installReferrerClient;
+    InstallReferrerClient installReferrerClient;
     SharedPreferences prefs = null;
 
     /**
@@ -212,17 +212,17 @@ public class IT_SplashActivity extends ADS_SplashActivity {
         if (prefs.getBoolean("firstrun", true)) {
             // The client is kept in a field so the listener can read referrer details once
             // connected.
-            installReferrerClient = ReferrerClient.newBuilder(this).build();
-            installReferrerClient.startConnection(new ReferrerStateListener() {
+            installReferrerClient = InstallReferrerClient.newBuilder(this).build();
+            installReferrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
-                public void onSetupFinished(int responseCode) {
+                public void onInstallReferrerSetupFinished(int responseCode) {
                     // Only codes 0 and 1 are handled; any other response code is ignored.
                     switch (responseCode) {
                         case 0:
                             Log.e("Intall Referrer", "Connected");
                             ReferrerDetails response = null;
                             try {
-                                response = installReferrerClient.getReferrerDetails();
+                                response = installReferrerClient.getInstallReferrer();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -235,7 +235,7 @@ public class IT_SplashActivity extends ADS_SplashActivity {
                 }
 
                 @Override
-                public void onDisconnected() {
+                public void onInstallReferrerServiceDisconnected() {
                 }
             });
             // The flag is cleared right after the connection starts, not when a result arrives, so

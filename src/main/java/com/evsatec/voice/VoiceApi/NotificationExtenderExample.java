@@ -62,7 +62,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
     private int applyColorAndIcon(NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int accentColor = getAccentColor();
-            builder.i(accentColor);
+            builder.setColor(accentColor);
         }
         return R.mipmap.ic_launcher;
     }
@@ -97,32 +97,32 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         final PendingIntent contentIntent = PendingIntent.getActivity(this, new Random().nextInt(8999) + 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.g(true);
+        builder.setAutoCancel(true);
         builder.setSound(ringtone);
-        builder.g(true);
-        builder.h(channelId);
+        builder.setAutoCancel(true);
+        builder.setChannelId(channelId);
         // Red light, 800 ms on and 800 ms off.
         builder.setLights(0xFFFF0000, 800, 800);
-        builder.z(applyColorAndIcon(builder));
-        builder.m(title);
-        builder.C(message);
+        builder.setSmallIcon(applyColorAndIcon(builder));
+        builder.setContentTitle(title);
+        builder.setContentText(message);
         // The image is downloaded before the notification is posted, so a slow URL delays it.
         if (imageUrl != null) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            bigPictureStyle.g(downloadBitmap(imageUrl));
-            bigPictureStyle.h(message);
+            bigPictureStyle.bigPicture(downloadBitmap(imageUrl));
+            bigPictureStyle.setSummaryText(message);
             builder.setStyle(bigPictureStyle);
         } else {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.g(message);
+            bigTextStyle.bigText(message);
             builder.setStyle(bigTextStyle);
         }
 
         // Random id from 1000 to 9998, so notifications usually stack. A repeated id replaces the
         // earlier one.
         int notificationId = new Random().nextInt(8999) + 1000;
-        builder.k(contentIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(contentIntent);
+        Notification notification = builder.build();
         notificationManager.notify(notificationId, notification);
 
     }
