@@ -29,9 +29,10 @@ public class ADS_SplashActivity extends AppCompatActivity {
         if (extraData != null) {
             callback.onGetExtraData(extraData);
         }
+        String redirectUrl = config.optString("redirect_url");
         String updateUrl = config.optString("update_url");
-        if (!config.optString("redirect_url").isEmpty()) {
-            callback.onRedirect(config.optString("redirect_url"));
+        if (!redirectUrl.isEmpty()) {
+            callback.onRedirect(redirectUrl);
         } else if (!updateUrl.isEmpty() && config.optInt("version_code") > versionCode) {
             callback.onUpdate(updateUrl);
         } else {

@@ -71,15 +71,21 @@ public class ScreenFlowTest {
         return i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getDataString();
     }
 
+    /** The splash's latest dialog must be non-cancelable with this button text; clicks the button. */
+    private static Dialog clickDialogButton(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(d).isCancelable());
+        TextView button = d.findViewById(R.id.update);
+        assertEquals(text, button.getText().toString());
+        assertTrue(button.performClick());
+        return d;
+    }
+
     @Test
     public void redirectShowsInstallDialogOpeningTheUrlAndExtraDataIsLogged() throws Exception {
         config("{\"redirect_url\":\"https://example.com/new\",\"extra_data\":{\"k\":\"v\"}}");
         Activity splash = start(IT_SplashActivity.class);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertFalse(shadowOf(d).isCancelable());
-        TextView button = d.findViewById(R.id.update);
-        assertEquals("Install Now", button.getText().toString());
-        assertTrue(button.performClick());
+        clickDialogButton("Install Now");
         assertEquals(Intent.ACTION_VIEW + " https://example.com/new", next(splash));
         assertFalse(splash.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("my_log").stream()
@@ -94,12 +100,8 @@ public class ScreenFlowTest {
 
         config("{\"update_url\":\"https://example.com/up\",\"version_code\":2}");
         Activity splash = start(IT_SplashActivity.class);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertFalse(shadowOf(d).isCancelable());
-        TextView button = d.findViewById(R.id.update);
-        assertEquals("Update Now", button.getText().toString());
+        Dialog d = clickDialogButton("Update Now");
         assertEquals(View.GONE, d.findViewById(R.id.txt_decription).getVisibility());
-        button.performClick();
         assertEquals(Intent.ACTION_VIEW + " https://example.com/up", next(splash));
     }
 
