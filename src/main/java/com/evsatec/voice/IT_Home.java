@@ -75,7 +75,7 @@ public class IT_Home extends Activity {
      */
     private int speechRequestCode = 2;
     SpeechRecognizer speechRecognizer;
-    SpeechListener recognitionListener;
+    SpeechListener recognitionListener = new SpeechListener();
 
     /**
      * Must run after onCreate has bound the views and read extractedText. It also replaces the
@@ -240,11 +240,14 @@ public class IT_Home extends Activity {
     }
 
     /**
-     * lang is an entry of LanguageCodes.codes. The same intent drives both the in-process
-     * recognizer and the recognizer activity, and only the activity's result is handled. When no
-     * activity can take the intent, the exception is caught and a toast is shown.
+     * lang is an entry of LanguageCodes.codes. The recognizer activity takes the intent, and only
+     * its result is handled; the in-process recognizer listens only when no activity can take the
+     * intent, so the two never contend for the microphone, and then a toast is shown.
      */
     public void startSpeechRecognition(String lang) {
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
         speechRecognizer.setRecognitionListener(recognitionListener);
 
@@ -253,11 +256,10 @@ public class IT_Home extends Activity {
         speechIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
                 IT_Home.class.getPackage().getName());
 
-        speechRecognizer.startListening(speechIntent);
-
         try {
             startActivityForResult(speechIntent, speechRequestCode);
         } catch (Exception e) {
+            speechRecognizer.startListening(speechIntent);
             AppUtils.showToast(appContext, "Your device doesn't support Speech Recognition");
         }
     }
@@ -386,6 +388,9 @@ public class IT_Home extends Activity {
         super.onDestroy();
         tts.stop();
         tts.shutdown();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
 
     }
 

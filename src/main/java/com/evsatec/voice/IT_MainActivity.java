@@ -44,7 +44,8 @@ public class IT_MainActivity extends AppCompatActivity {
 
     /**
      * inSampleSize 2 decodes at half width and half height, so a 4000x3000 photo becomes 2000x1500
-     * with a quarter of the memory. A missing file is only logged.
+     * with a quarter of the memory. A missing file is only logged, and a file that doesn't decode
+     * is not read.
      */
     private void loadImage(Uri uri) {
         Bitmap bitmap = null;
@@ -59,7 +60,9 @@ public class IT_MainActivity extends AppCompatActivity {
                 options.inSampleSize = 2;
                 options.inScreenDensity = DisplayMetrics.DENSITY_LOW;
                 bitmap = BitmapFactory.decodeStream(stream, null, options);
-                recognizeText(bitmap);
+                if (bitmap != null) {
+                    recognizeText(bitmap);
+                }
 
             }
             catch (FileNotFoundException err)

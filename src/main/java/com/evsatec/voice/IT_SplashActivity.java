@@ -226,12 +226,13 @@ public class IT_SplashActivity extends ADS_SplashActivity {
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
-                            Log.e("Intall Referrer", response.toString());
+                            Log.e("Intall Referrer", String.valueOf(response));
                             break;
                         case 1:
                             Log.e("Intall Referrer", "DisConnected");
                             break;
                     }
+                    installReferrerClient.endConnection();
                 }
 
                 @Override

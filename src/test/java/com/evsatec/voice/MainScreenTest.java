@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -143,7 +144,7 @@ public class MainScreenTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Cancelled pickers and a picked file that is gone start nothing and don't crash. */
+    /** Cancelled pickers, a picked file that is gone and one that is no picture start nothing and don't crash. */
     @Test
     public void cancelledOrMissingPictureStartsNothing() throws Exception {
         Intent pick = clickForResult(R.id.choose_from_gallerynew, 0);
@@ -154,6 +155,10 @@ public class MainScreenTest {
 
         File gone = new File(System.getProperty("java.io.tmpdir"), "gone-" + System.nanoTime() + ".png");
         assertNull(pickFromGallery(Uri.fromFile(gone)));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap for it
+        Uri text = Uri.parse("content://gallery/files/9");
+        shadowOf(activity.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("no picture".getBytes()));
+        assertNull(pickFromGallery(text));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -99,7 +99,9 @@ public class PushNotificationTest {
         Bundle extras = n.extras;
         assertEquals("android.app.Notification$BigTextStyle", extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("A longer message body", extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-        assertEquals(Intent.ACTION_MAIN, shadowOf(n.contentIntent).getSavedIntent().getAction());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_MAIN, open.getAction());
+        assertEquals(IT_SplashActivity.class.getName(), open.getComponent().getClassName());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class ScreenFlowTest {
 
         start(IT_SplashActivity.class);
         assertEquals(1, asked.size());
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test

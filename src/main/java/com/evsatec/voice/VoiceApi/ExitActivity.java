@@ -73,6 +73,7 @@ public class ExitActivity extends AppCompatActivity {
                         Intent intent = new Intent(ExitActivity.this, ThankyouActivity.class);
                         ExitActivity.this.startActivity(intent);
                         ExitActivity.this.finish();
+                        dialog.dismiss();
                     }
                 }, AdManager.primaryInterstitial, AdManager.secondaryInterstitial);
             }

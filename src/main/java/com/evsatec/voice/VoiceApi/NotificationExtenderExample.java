@@ -40,19 +40,26 @@ public class NotificationExtenderExample extends NotificationExtenderService {
     private String imageUrl;
 
     /**
-     * Blocking download on the calling thread. Returns null on any IOException.
+     * Blocking download on the calling thread. Returns null on any IOException. The stream and
+     * the connection are closed on every path.
      */
     public static Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
         try {
             URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+            connection = (HttpURLConnection) urlConnection.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (IOException e) {
 
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -69,17 +76,17 @@ public class NotificationExtenderExample extends NotificationExtenderService {
 
     private int getAccentColor() {
 
-        return 0x3F51B5;
+        return 0xFF3F51B5;
     }
 
     @SuppressLint("WrongConstant")
     private void showNotification() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent;
-        // A missing, blank or "false" link gives a plain ACTION_MAIN intent. Anything else is
+        // A missing, blank or "false" link opens the app as its launcher does. Anything else is
         // opened as a view URI.
         if (externalLink == null || externalLink.equals("false") || externalLink.trim().isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN);
+            intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(externalLink));
@@ -134,7 +141,8 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         message = notification.e;
         imageUrl = notification.g;
         // If the additional data or these keys are missing, the exception is logged and the
-        // notification is still shown.
+        // notification is still shown, with no link.
+        externalLink = null;
         try {
             externalLink = notificationReceivedResult.payload.f.getString("external_link");
             notificationReceivedResult.payload.f.getString("type");
