@@ -24,14 +24,14 @@ public abstract class NotificationExtenderService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         OSNotificationReceivedResult result = new OSNotificationReceivedResult();
         result.payload = new OSNotificationPayload();
-        result.payload.d = intent.getStringExtra("title");
-        result.payload.e = intent.getStringExtra("body");
-        result.payload.g = intent.getStringExtra("big_picture");
+        result.payload.title = intent.getStringExtra("title");
+        result.payload.body = intent.getStringExtra("body");
+        result.payload.bigPicture = intent.getStringExtra("big_picture");
         String data = intent.getStringExtra("additional_data");
         try {
-            result.payload.f = data == null ? null : new JSONObject(data);
+            result.payload.additionalData = data == null ? null : new JSONObject(data);
         } catch (JSONException e) {
-            result.payload.f = null;
+            result.payload.additionalData = null;
         }
         onNotificationProcessing(result);
     }

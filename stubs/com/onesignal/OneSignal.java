@@ -23,12 +23,12 @@ public class OneSignal {
         }
 
         /** The SDK unsubscribes when notifications are turned off; there is no subscription here. */
-        public Builder c(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 
         /** The SDK starts here; with no push server there is nothing to start. */
-        public void b() {
+        public void init() {
         }
     }
 }

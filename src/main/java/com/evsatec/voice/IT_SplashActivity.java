@@ -154,8 +154,8 @@ public class IT_SplashActivity extends ADS_SplashActivity {
         // notifications rather than in-app alerts.
         OneSignal.Builder oneSignalBuilder = OneSignal.startInit(this);
         oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        oneSignalBuilder.c(true);
-        oneSignalBuilder.b();
+        oneSignalBuilder.unsubscribeWhenNotificationsAreDisabled(true);
+        oneSignalBuilder.init();
 
         // This file holds the "firstrun" flag read in onResume.
         prefs = getSharedPreferences("com.evsatec.voice", Context.MODE_PRIVATE);

@@ -137,15 +137,15 @@ public class NotificationExtenderExample extends NotificationExtenderService {
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult notificationReceivedResult) {
         OSNotificationPayload notification = notificationReceivedResult.payload;
-        title = notification.d;
-        message = notification.e;
-        imageUrl = notification.g;
+        title = notification.title;
+        message = notification.body;
+        imageUrl = notification.bigPicture;
         // If the additional data or these keys are missing, the exception is logged and the
         // notification is still shown, with no link.
         externalLink = null;
         try {
-            externalLink = notificationReceivedResult.payload.f.getString("external_link");
-            notificationReceivedResult.payload.f.getString("type");
+            externalLink = notificationReceivedResult.payload.additionalData.getString("external_link");
+            notificationReceivedResult.payload.additionalData.getString("type");
         } catch (Exception e) {
             e.printStackTrace();
         }
