@@ -422,7 +422,7 @@ public class IT_Home extends Activity {
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(20.0f);
             }
 
@@ -504,7 +504,7 @@ public class IT_Home extends Activity {
             popupWindow.setOutsideTouchable(true);
             Drawable d = getResources().getDrawable(R.drawable.poup_bg);
             popupWindow.setBackgroundDrawable(d);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(20.0f);
             }
 
@@ -552,7 +552,7 @@ public class IT_Home extends Activity {
             popupWindow.setOutsideTouchable(true);
             Drawable d = getResources().getDrawable(R.drawable.poup_bg);
             popupWindow.setBackgroundDrawable(d);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(20.0f);
             }
 

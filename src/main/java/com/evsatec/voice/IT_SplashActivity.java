@@ -216,9 +216,9 @@ public class IT_SplashActivity extends ADS_SplashActivity {
             installReferrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
-                    // Only codes 0 and 1 are handled; any other response code is ignored.
+                    // Only OK and SERVICE_UNAVAILABLE are handled; other response codes are ignored.
                     switch (responseCode) {
-                        case 0:
+                        case InstallReferrerClient.InstallReferrerResponse.OK:
                             Log.e("Intall Referrer", "Connected");
                             ReferrerDetails response = null;
                             try {
@@ -228,7 +228,7 @@ public class IT_SplashActivity extends ADS_SplashActivity {
                             }
                             Log.e("Intall Referrer", String.valueOf(response));
                             break;
-                        case 1:
+                        case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                             Log.e("Intall Referrer", "DisConnected");
                             break;
                     }

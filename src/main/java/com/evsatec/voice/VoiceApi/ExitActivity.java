@@ -3,15 +3,18 @@ package com.evsatec.voice.VoiceApi;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -46,11 +49,9 @@ public class ExitActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dailog_back);
         dialog.setCancelable(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, 17 is Gravity.CENTER, and ColorDrawable(0)
-        // is transparent.
-        dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setGravity(17);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.show();
         LinearLayout adlayout = (LinearLayout) dialog.findViewById(R.id.ads);
