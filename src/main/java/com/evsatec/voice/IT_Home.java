@@ -498,8 +498,8 @@ public class IT_Home extends Activity {
             popupWindow.setContentView(customLayout);
             // Size is 480/1080 of the width and 1573/1920 of the height. A 1440x2560 screen gives
             // 640 x 2097 px.
-            popupWindow.setWidth((int) (480 * getResources().getDisplayMetrics().widthPixels / 1080));
-            popupWindow.setHeight((int) (1573 * getResources().getDisplayMetrics().heightPixels / 1920));
+            popupWindow.setWidth(480 * getResources().getDisplayMetrics().widthPixels / 1080);
+            popupWindow.setHeight(1573 * getResources().getDisplayMetrics().heightPixels / 1920);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             Drawable d = getResources().getDrawable(R.drawable.poup_bg);
@@ -546,8 +546,8 @@ public class IT_Home extends Activity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View customLayout = inflater.inflate(R.layout.it_t_listview_dropdown, null, false);
             popupWindow.setContentView(customLayout);
-            popupWindow.setWidth((int) (480 * getResources().getDisplayMetrics().widthPixels / 1080));
-            popupWindow.setHeight((int) (1573 * getResources().getDisplayMetrics().heightPixels / 1920));
+            popupWindow.setWidth(480 * getResources().getDisplayMetrics().widthPixels / 1080);
+            popupWindow.setHeight(1573 * getResources().getDisplayMetrics().heightPixels / 1920);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             Drawable d = getResources().getDrawable(R.drawable.poup_bg);

@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -196,7 +195,7 @@ public class IT_MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.it_activity_main);
-        AdManager.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.google_native), AdManager.nativeAdOption, "");
+        AdManager.getInstance(this).showNativeAd(findViewById(R.id.google_native), AdManager.nativeAdOption, "");
         askPermissions();
 
         findViewById(R.id.signtranslatornew).setOnClickListener(new View.OnClickListener() {

@@ -65,9 +65,9 @@ public class IT_SplashActivity extends ADS_SplashActivity {
         View view = getLayoutInflater().inflate(R.layout.installnewappdialog, null);
 
         dialog.setContentView(view);
-        TextView btnOk = (TextView) view.findViewById(R.id.update);
-        TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
-        TextView txt_decription = (TextView) view.findViewById(R.id.txt_decription);
+        TextView btnOk = view.findViewById(R.id.update);
+        TextView txt_title = view.findViewById(R.id.txt_title);
+        TextView txt_decription = view.findViewById(R.id.txt_decription);
         btnOk.setText("Install Now");
         txt_title.setText("Install our new app now and enjoy");
         txt_decription.setText("We have transferred our server, so install our new app by clicking the button below to enjoy the new features of app.");
@@ -108,9 +108,9 @@ public class IT_SplashActivity extends ADS_SplashActivity {
         dialog.setCancelable(false);
         View view = getLayoutInflater().inflate(R.layout.installnewappdialog, null);
         dialog.setContentView(view);
-        TextView btnOk = (TextView) view.findViewById(R.id.update);
-        TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
-        TextView txt_decription = (TextView) view.findViewById(R.id.txt_decription);
+        TextView btnOk = view.findViewById(R.id.update);
+        TextView txt_title = view.findViewById(R.id.txt_title);
+        TextView txt_decription = view.findViewById(R.id.txt_decription);
         btnOk.setText("Update Now");
         txt_title.setText("Update our new app now and enjoy");
         txt_decription.setText("");

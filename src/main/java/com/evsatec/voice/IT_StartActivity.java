@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,11 +40,11 @@ public class IT_StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.it_activity_start);
 
-        AdManager.getInstance(IT_StartActivity.this).showNativeAd((ViewGroup) findViewById(R.id.google_native), AdManager.nativeAdOption, "");
+        AdManager.getInstance(IT_StartActivity.this).showNativeAd(findViewById(R.id.google_native), AdManager.nativeAdOption, "");
 
-        startButton = (ImageView) findViewById(R.id.start_btn);
-        rateButton = (ImageView) findViewById(R.id.rate_btn);
-        shareButton = (ImageView) findViewById(R.id.share_btn);
+        startButton = findViewById(R.id.start_btn);
+        rateButton = findViewById(R.id.rate_btn);
+        shareButton = findViewById(R.id.share_btn);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -54,15 +53,15 @@ public class ExitActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.show();
-        LinearLayout adlayout = (LinearLayout) dialog.findViewById(R.id.ads);
+        LinearLayout adlayout = dialog.findViewById(R.id.ads);
         // The ad container is made visible only when a network is available. Offline, it keeps
         // whatever visibility the layout gives it.
         if (isNetworkAvailable()) {
             adlayout.setVisibility(View.VISIBLE);
-            AdManager.getInstance(ExitActivity.this).showNativeAd((ViewGroup) dialog.findViewById(R.id.google_native), AdManager.nativeAdOption, "");
+            AdManager.getInstance(ExitActivity.this).showNativeAd(dialog.findViewById(R.id.google_native), AdManager.nativeAdOption, "");
         }
 
-        final ImageView tvYes = (ImageView) dialog.findViewById(R.id.tvYes);
+        final ImageView tvYes = dialog.findViewById(R.id.tvYes);
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +78,7 @@ public class ExitActivity extends AppCompatActivity {
                 }, AdManager.primaryInterstitial, AdManager.secondaryInterstitial);
             }
         });
-        final ImageView tvrate = (ImageView) dialog.findViewById(R.id.tvrate);
+        final ImageView tvrate = dialog.findViewById(R.id.tvrate);
         tvrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +91,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView tvNo = (ImageView) dialog.findViewById(R.id.tvNo);
+        final ImageView tvNo = dialog.findViewById(R.id.tvNo);
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +121,7 @@ public class ExitActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        AdManager.getInstance(ExitActivity.this).showSmallNativeAd((ViewGroup) findViewById(R.id.google_small_native), AdManager.nativeAdOption);
+        AdManager.getInstance(ExitActivity.this).showSmallNativeAd(findViewById(R.id.google_small_native), AdManager.nativeAdOption);
         recyclerView = findViewById(R.id.recyclerView);
 
         // Each entry links to its Play Store page by package name. An empty list gives an empty

@@ -3,7 +3,6 @@ package com.evsatec.voice.VoiceApi;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,7 +41,7 @@ public class SkipActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
 
-        AdManager.getInstance(SkipActivity.this).showSmallNativeAd((ViewGroup) findViewById(R.id.google_small_native), AdManager.nativeAdOption);
+        AdManager.getInstance(SkipActivity.this).showSmallNativeAd(findViewById(R.id.google_small_native), AdManager.nativeAdOption);
         List<MoreAppData> data = AdManager.getInstance(this).getSplashMoreApps();
         for (int i = 0; i < data.size(); i++) {
             Log.e("splash_more_data", "onCreate: " + data.get(i).getAppId() + "    " + data.get(i).getAppIcon() + "    " + data.get(i).getAppName() + "    " + data.get(i).getAppPackage());
@@ -61,7 +60,7 @@ public class SkipActivity extends AppCompatActivity {
         AdManager.getInstance(this).preloadAds(this, AdManager.primaryPreload, AdManager.secondaryPreload);
 
 
-        slideButton = (SlideToActView) findViewById(R.id.skip);
+        slideButton = findViewById(R.id.skip);
         slideButton.setOnSlideCompleteListener(new SlideToActView.OnSlideCompleteListener() {
             @Override
             public void onSlideComplete(SlideToActView view) {

@@ -2,7 +2,6 @@ package com.evsatec.voice.VoiceApi;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,9 +15,9 @@ public class ThankyouActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thankyou);
-        AdManager.getInstance(ThankyouActivity.this).showNativeAd((ViewGroup) findViewById(R.id.google_native), AdManager.nativeAdOption, "");
+        AdManager.getInstance(ThankyouActivity.this).showNativeAd(findViewById(R.id.google_native), AdManager.nativeAdOption, "");
 
-        okButton = (ImageView) findViewById(R.id.ok);
+        okButton = findViewById(R.id.ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
