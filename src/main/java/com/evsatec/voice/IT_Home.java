@@ -432,25 +432,25 @@ public class IT_Home extends Activity {
             // Sizes scale from a 1080x1920 design, and multiplying before dividing keeps
             // precision. On a 720x1280 screen the menu is 494*720/1080 = 329 px wide and
             // 521*1280/1920 = 347 px tall, since integer division truncates.
-            LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams((494 * paramWidth) / 1080,
+            LinearLayout.LayoutParams menuParams = new LinearLayout.LayoutParams((494 * paramWidth) / 1080,
                     (521 * paramHeight) / 1920);
-            layout.setLayoutParams(parms);
+            layout.setLayoutParams(menuParams);
 
             // Share and rate get the same params object, 381/1080 of the width by 55/1920 of the
             // height, centred horizontally.
-            LinearLayout.LayoutParams shareId = new LinearLayout.LayoutParams((paramWidth * 381) / 1080,
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams((paramWidth * 381) / 1080,
                     (paramHeight * 55) / 1920);
-            shareId.gravity = Gravity.CENTER_HORIZONTAL;
-            share.setLayoutParams(shareId);
-            rate.setLayoutParams(shareId);
+            buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
+            share.setLayoutParams(buttonParams);
+            rate.setLayoutParams(buttonParams);
 
-            LinearLayout.LayoutParams mparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Weight 1 on all four spacers splits the leftover height equally between them.
-            mparam.weight = 1;
-            v1.setLayoutParams(mparam);
-            v2.setLayoutParams(mparam);
-            v3.setLayoutParams(mparam);
-            v4.setLayoutParams(mparam);
+            spacerParams.weight = 1;
+            v1.setLayoutParams(spacerParams);
+            v2.setLayoutParams(spacerParams);
+            v3.setLayoutParams(spacerParams);
+            v4.setLayoutParams(spacerParams);
 
             share.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -45,10 +45,10 @@ public class IT_SplashActivity extends ADS_SplashActivity {
      */
     public int getVersionCode() {
         int versionCode = 0;
-        PackageManager m = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         try {
-            PackageInfo p = m.getPackageInfo(getPackageName(), 0);
-            versionCode = p.versionCode;
+            PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -41,11 +41,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final AppViewHolder viewHolder, final int i)
+    public void onBindViewHolder(@NonNull final AppViewHolder viewHolder, final int position)
     {
         // Glide ties the image load to this context's lifecycle.
-        Glide.with(context).load(items.get(i).getImageUrl()).into(viewHolder.appImage);
-        viewHolder.nameText.setText(items.get(i).getName());
+        Glide.with(context).load(items.get(position).getImageUrl()).into(viewHolder.appImage);
+        viewHolder.nameText.setText(items.get(position).getName());
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 try {
                     // Any failure to open the link, such as no handler or a null link, shows the
                     // toast instead of crashing.
-                    AppListAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(i).getLink())));
+                    AppListAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).getLink())));
                 } catch (Exception e) {
                     Toast.makeText(AppListAdapter.this.context, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
                 }
@@ -63,7 +63,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     @NonNull
     @Override
-    public AppViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i)
+    public AppViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.downloder_applist, viewGroup , false);
 

@@ -61,8 +61,8 @@ public class ExitActivity extends AppCompatActivity {
             AdManager.getInstance(ExitActivity.this).showNativeAd(dialog.findViewById(R.id.google_native), AdManager.nativeAdOption, "");
         }
 
-        final ImageView tvYes = dialog.findViewById(R.id.tvYes);
-        tvYes.setOnClickListener(new View.OnClickListener() {
+        final ImageView yesButton = dialog.findViewById(R.id.tvYes);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Yes goes to ThankyouActivity, but only after the interstitial completes, and
@@ -78,8 +78,8 @@ public class ExitActivity extends AppCompatActivity {
                 }, AdManager.primaryInterstitial, AdManager.secondaryInterstitial);
             }
         });
-        final ImageView tvrate = dialog.findViewById(R.id.tvrate);
-        tvrate.setOnClickListener(new View.OnClickListener() {
+        final ImageView rateButton = dialog.findViewById(R.id.tvrate);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -91,8 +91,8 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView tvNo = dialog.findViewById(R.id.tvNo);
-        tvNo.setOnClickListener(new View.OnClickListener() {
+        final ImageView noButton = dialog.findViewById(R.id.tvNo);
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // No returns to a new IT_StartActivity and finishes this screen.

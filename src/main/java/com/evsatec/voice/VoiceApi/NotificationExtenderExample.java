@@ -136,16 +136,16 @@ public class NotificationExtenderExample extends NotificationExtenderService {
 
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult notificationReceivedResult) {
-        OSNotificationPayload notification = notificationReceivedResult.payload;
-        title = notification.title;
-        message = notification.body;
-        imageUrl = notification.bigPicture;
+        OSNotificationPayload payload = notificationReceivedResult.payload;
+        title = payload.title;
+        message = payload.body;
+        imageUrl = payload.bigPicture;
         // If the additional data or these keys are missing, the exception is logged and the
         // notification is still shown, with no link.
         externalLink = null;
         try {
-            externalLink = notificationReceivedResult.payload.additionalData.getString("external_link");
-            notificationReceivedResult.payload.additionalData.getString("type");
+            externalLink = payload.additionalData.getString("external_link");
+            payload.additionalData.getString("type");
         } catch (Exception e) {
             e.printStackTrace();
         }
