@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -502,8 +501,7 @@ public class IT_Home extends Activity {
             popupWindow.setHeight(1573 * getResources().getDisplayMetrics().heightPixels / 1920);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
-            Drawable d = getResources().getDrawable(R.drawable.poup_bg);
-            popupWindow.setBackgroundDrawable(d);
+            popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.poup_bg));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(20.0f);
             }
@@ -550,8 +548,7 @@ public class IT_Home extends Activity {
             popupWindow.setHeight(1573 * getResources().getDisplayMetrics().heightPixels / 1920);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
-            Drawable d = getResources().getDrawable(R.drawable.poup_bg);
-            popupWindow.setBackgroundDrawable(d);
+            popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.poup_bg));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(20.0f);
             }
@@ -597,8 +594,7 @@ public class IT_Home extends Activity {
         animate.setInterpolator(new LinearInterpolator());
         view.startAnimation(animate);
 
-        int temp;
-        temp = inLangIndex;
+        int temp = inLangIndex;
         inLangIndex = outLangIndex;
         outLangIndex = temp;
         outLangText.setText(languages[outLangIndex]);

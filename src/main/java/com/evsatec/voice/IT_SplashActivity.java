@@ -77,9 +77,7 @@ public class IT_SplashActivity extends ADS_SplashActivity {
             public void onClick(View v) {
 
                 try {
-                    Uri rateUri = Uri.parse(url);
-                    Intent rateIntent = new Intent(Intent.ACTION_VIEW, rateUri);
-                    startActivity(rateIntent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e2) {
 
                 }
@@ -122,9 +120,7 @@ public class IT_SplashActivity extends ADS_SplashActivity {
             public void onClick(View v) {
 
                 try {
-                    Uri rateUri = Uri.parse(url);
-                    Intent rateIntent = new Intent(Intent.ACTION_VIEW, rateUri);
-                    startActivity(rateIntent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e2) {
 
                 }
@@ -152,10 +148,10 @@ public class IT_SplashActivity extends ADS_SplashActivity {
 
         // Notifications that arrive while the app is in the foreground are shown as system
         // notifications rather than in-app alerts.
-        OneSignal.Builder oneSignalBuilder = OneSignal.startInit(this);
-        oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        oneSignalBuilder.unsubscribeWhenNotificationsAreDisabled(true);
-        oneSignalBuilder.init();
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
 
         // This file holds the "firstrun" flag read in onResume.
         prefs = getSharedPreferences("com.evsatec.voice", Context.MODE_PRIVATE);
@@ -165,8 +161,7 @@ public class IT_SplashActivity extends ADS_SplashActivity {
             public void onNext() {
                 // After 500 ms this opens SkipActivity and finishes the splash, so back does not
                 // return here.
-                Handler h = new Handler();
-                h.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Intent mainIntent = new Intent(IT_SplashActivity.this, SkipActivity.class);
                         IT_SplashActivity.this.startActivity(mainIntent);

@@ -46,8 +46,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
     public static Bitmap downloadBitmap(String url) {
         HttpURLConnection connection = null;
         try {
-            URL urlConnection = new URL(url);
-            connection = (HttpURLConnection) urlConnection.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
@@ -68,8 +67,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
      */
     private int applyColorAndIcon(NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int accentColor = getAccentColor();
-            builder.setColor(accentColor);
+            builder.setColor(getAccentColor());
         }
         return R.mipmap.ic_launcher;
     }
