@@ -51,7 +51,6 @@ public class ExitActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setCancelable(true);
         dialog.show();
         LinearLayout adlayout = dialog.findViewById(R.id.ads);
         // The ad container is made visible only when a network is available. Offline, it keeps

@@ -104,7 +104,6 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setAutoCancel(true);
         builder.setSound(ringtone);
-        builder.setAutoCancel(true);
         builder.setChannelId(channelId);
         // Red light, 800 ms on and 800 ms off.
         builder.setLights(0xFFFF0000, 800, 800);
