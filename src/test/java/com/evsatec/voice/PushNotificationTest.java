@@ -30,7 +30,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 19: a push, delivered as the Intent that starts the extender service, posts the app's own notification. */
+/** A push, delivered as the Intent that starts the extender service, posts the app's own notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
